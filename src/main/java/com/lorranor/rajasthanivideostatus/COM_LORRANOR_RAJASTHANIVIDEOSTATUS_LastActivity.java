@@ -96,8 +96,8 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity extends AppCompatAc
         ivPlayParams.gravity = Gravity.CENTER;
         ivPlay.setLayoutParams(ivPlayParams);
 
-        // playVideo, called further down, sets its own completion listener, and that one replaces
-        // this one.
+        // playVideo, called further down, sets its own completion listener, which replaces this
+        // one and does the same.
         videoview.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -153,11 +153,13 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity extends AppCompatAc
         // Short names are padded so substring(0, 20) cannot throw. For example, "a.mp4" (5 chars)
         // plus 19 dots gives 24 chars, and the first 20 are kept. Names of 20 or more chars are
         // cut to 20.
-        if(name.length()<20)
+        // The padding goes on a copy, so the file keeps its own name when it is saved or deleted.
+        String title = name;
+        if(title.length()<20)
         {
-            name = name+"...................";
+            title = title+"...................";
         }
-        String desiredString=name.substring(0,20);
+        String desiredString=title.substring(0,20);
 
         txts.setText(desiredString+"...................");
 
@@ -265,8 +267,7 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity extends AppCompatAc
             }
         });
         sb=(SeekBar)findViewById(R.id.seekBar1);
-        // Dragging pauses the video and releasing resumes it. onProgressChanged is empty, so the
-        // thumb position is never applied as a seek.
+        // Dragging pauses the video; releasing seeks to the thumb's second and resumes.
         sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -275,6 +276,7 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity extends AppCompatAc
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(videoview != null){
+                    videoview.seekTo(seekBar.getProgress()*1000);
                     videoview.start();
                 }
             }
@@ -392,13 +394,14 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity extends AppCompatAc
         });
 
 
-        // On completion the video rewinds to 0 and ivPlay shows play. playPause and isPlaying are
-        // left as they are.
+        // On completion the video rewinds to 0, ivPlay shows play and playPause play0.
         videoview.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 setVolume(mp,100);
                 ivPlay.setImageResource(R.drawable.play);
+                playPause.setImageResource(R.drawable.play0);
+                isPlaying = false;
                 stopPosition = 0;
                 videoview.seekTo(stopPosition);
             }
