@@ -60,7 +60,7 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity extends AppCompatAc
     String name;
     /**
      * seekRunnable calls SeekUpdation, which posts this runnable again, so the seek bar and time
-     * text refresh once a second.
+     * text refresh once a second until onDestroy removes it.
      */
     Handler seekHandler = new Handler();
     Runnable seekRunnable = new Runnable() {
@@ -409,8 +409,11 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity extends AppCompatAc
         videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // The error is handled by loading the same path again. Returning true stops
-                // VideoView from showing its own error dialog.
+                // The first error loads the same path again, and returning true stops VideoView
+                // from showing its own error dialog. A second error is left to VideoView.
+                if(counter++ > 0){
+                    return false;
+                }
                 playVideo(paths);
                 return true;
             }
@@ -442,6 +445,12 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity extends AppCompatAc
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        seekHandler.removeCallbacks(seekRunnable);
+        super.onDestroy();
+    }
+
     private void loadInterstitial() {
 
         // Each call makes a new InterstitialAd, so any listener set on the previous one is lost.
@@ -456,6 +465,7 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity extends AppCompatAc
 
         String srcFile;
         String dstFile;
+        boolean copied;
 
         public BgCopy(String srcFile, String dstFile){
             this.srcFile = srcFile;
@@ -463,23 +473,31 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity extends AppCompatAc
         }
 
         /**
-         * Copy errors are caught here, so onPostExecute still runs and deletes the source even if
-         * the copy did not finish.
+         * Copy errors are caught here. A part-written copy is removed, and onPostExecute keeps the
+         * source when the copy did not finish.
          */
         @Override
         protected Void doInBackground(Void... voids) {
             try {
                 copyFile(new File(srcFile), new File(dstFile));
-            } catch (Exception e){}
+                copied = true;
+            } catch (Exception e){
+                new File(dstFile).delete();
+            }
             return null;
         }
 
         /**
-         * Runs on the UI thread. In offline mode the screen closes once the move is done.
+         * Runs on the UI thread. In offline mode the screen closes once the move is done. A failed
+         * copy is shown to the user, and the source and the screen stay.
          */
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if(!copied){
+                Toast.makeText(COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity.this,"Video could not be moved",Toast.LENGTH_SHORT).show();
+                return;
+            }
             File f = new File(srcFile);
             f.delete();
             downloadVodeo.setVisibility(View.GONE);

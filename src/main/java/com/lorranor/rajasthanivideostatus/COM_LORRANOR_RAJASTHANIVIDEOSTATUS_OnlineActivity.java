@@ -84,8 +84,9 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_OnlineActivity extends AppCompat
     }
 
     /**
-     * Loads the list off the UI thread. The list is emptied first, then replaced and filtered in
-     * the background, and only then handed to a new adapter.
+     * Loads the list off the UI thread. The grid lets go of its adapter and the list is emptied
+     * first, so no cell can be tapped while the list is replaced and filtered in the background;
+     * only then is it handed to a new adapter.
      */
     class BgLoad extends AsyncTask<Void, Void, Void> {
         @Override
@@ -93,6 +94,7 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_OnlineActivity extends AppCompat
             super.onPreExecute();
 
             loadingBar.setVisibility(View.VISIBLE);
+            videoList.setAdapter(null);
             temp.removeAll(temp);
         }
 

@@ -2,7 +2,9 @@ package com.lorranor.rajasthanivideostatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,9 +85,12 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_AppTest {
 
     /** A finger's tap on the list's cell at the given position. */
     static void tap(Activity list, int position) {
+        View cell = ((RecyclerView) list.findViewById(R.id.recycler_view)).getLayoutManager().findViewByPosition(position);
+        tap(list, cell.getX() + cell.getWidth() / 2f, cell.getY() + cell.getHeight() / 2f);
+    }
+
+    static void tap(Activity list, float x, float y) {
         RecyclerView view = list.findViewById(R.id.recycler_view);
-        View cell = view.getLayoutManager().findViewByPosition(position);
-        float x = cell.getX() + cell.getWidth() / 2f, y = cell.getY() + cell.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
     }
@@ -142,6 +147,17 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_AppTest {
         assertTrue(COM_LORRANOR_RAJASTHANIVIDEOSTATUS_Constant.isFromOnline);
         assertEquals(hidden + "/a.mp4", COM_LORRANOR_RAJASTHANIVIDEOSTATUS_Constant.uri);
 
+        // Back on the list, a tap while it reloads opens nothing; then the list is shown again.
+        ArrayList<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        getInstrumentation().callActivityOnPause(list);
+        getInstrumentation().callActivityOnResume(list);
+        tap(list, cell.getX() + 1, cell.getY() + 1);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        loads.get(0).run();
+        idle(10);
+        assertEquals("a.mp4", text(videos.getChildAt(0), R.id.videoName));
+
         list.findViewById(R.id.back).performClick();
         assertTrue(list.isFinishing());
     }
@@ -190,6 +206,13 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_AppTest {
         idle(1000);
         assertEquals("00:12", text(player.getWindow().getDecorView(), R.id.starts));
         assertEquals(12, seekBar.getProgress());
+
+        // A file that fails is loaded once more; a second failure is left to VideoView's own error.
+        assertTrue(shadowOf(video).getOnErrorListener().onError(new MediaPlayer(), 1, 0));
+        assertFalse(shadowOf(video).getOnErrorListener().onError(new MediaPlayer(), 1, 0));
+        // Closing the screen ends the once-a-second refresh.
+        getInstrumentation().callActivityOnDestroy(player);
+        assertFalse(player.seekHandler.hasCallbacks(player.seekRunnable));
     }
 
     @Test
@@ -209,6 +232,16 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_AppTest {
     @Test
     public void deleteMovesTheFileBackToHiddenUnderItsOwnNameAndCloses() throws Exception {
         COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity player = player(false, "c.mp4");
+        // While Hidden can't be written, the copy fails: the video stays, and the user is told.
+        new File(hidden).delete();
+        put(new File(hidden).getParent(), "Hidden", 0);
+        player.findViewById(R.id.delete).performClick();
+        idle(10);
+        assertTrue(new File(offline, "c.mp4").exists());
+        assertEquals("Video could not be moved", ShadowToast.getTextOfLatestToast());
+        new File(hidden).delete();
+        new File(hidden).mkdir();
+
         player.findViewById(R.id.delete).performClick();
         idle(10);
         assertEquals(Arrays.asList("c.mp4"), Arrays.asList(new File(hidden).list()));
