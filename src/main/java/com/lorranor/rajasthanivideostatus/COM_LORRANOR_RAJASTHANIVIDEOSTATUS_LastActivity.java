@@ -489,7 +489,7 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity extends AppCompatAc
 
         /**
          * Runs on the UI thread. In offline mode the screen closes once the move is done. A failed
-         * copy is shown to the user, and the source and the screen stay.
+         * copy is shown to the user and keeps the source; in offline mode the screen stays open.
          */
         @Override
         protected void onPostExecute(Void aVoid) {
