@@ -74,21 +74,21 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity extends AppCompatAc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.com_lorranor_punjabivideostatus_activity_last);
         loadInterstitial();
-        videoview = (VideoView)findViewById(R.id.videoview);
-        downloadVodeo = (ImageView)findViewById(R.id.downloadVodeo);
-        delete = (ImageView)findViewById(R.id.delete);
-        shareIcon = (ImageView)findViewById(R.id.ShareVodeo);
-        playPause = (ImageView)findViewById(R.id.playPause);
-        txts= (TextView)findViewById(R.id.txts);
-        whtshare= (ImageView)findViewById(R.id.whtshare);
-        tmp = (ImageView)findViewById(R.id.tmp);
+        videoview = findViewById(R.id.videoview);
+        downloadVodeo = findViewById(R.id.downloadVodeo);
+        delete = findViewById(R.id.delete);
+        shareIcon = findViewById(R.id.ShareVodeo);
+        playPause = findViewById(R.id.playPause);
+        txts= findViewById(R.id.txts);
+        whtshare= findViewById(R.id.whtshare);
+        tmp = findViewById(R.id.tmp);
         Glide.with(this).load(R.drawable.tmp).into(tmp);
 
 
 
-        ivPlay = (ImageView)findViewById(R.id.iv_play);
-        starts=(TextView)findViewById(R.id.starts);
-        ends=(TextView)findViewById(R.id.ends);
+        ivPlay = findViewById(R.id.iv_play);
+        starts=findViewById(R.id.starts);
+        ends=findViewById(R.id.ends);
 
         // Sizes scale from a 1080x1920 reference layout. On a 720x1280 screen, 80*720/1080 = 53 px
         // wide and 80*1280/1920 = 53 px high.
@@ -105,7 +105,7 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity extends AppCompatAc
                 isPlaying = false;
             }
         });
-        back = (ImageView)findViewById(R.id.back);
+        back = findViewById(R.id.back);
         new COM_LORRANOR_RAJASTHANIVIDEOSTATUS_DesignHelper(COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity.this)._ViewParamsRelativeLayout(playPause,204,204,RelativeLayout.CENTER_IN_PARENT);
         playPause.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -266,7 +266,7 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity extends AppCompatAc
                 }
             }
         });
-        sb=(SeekBar)findViewById(R.id.seekBar1);
+        sb=findViewById(R.id.seekBar1);
         // Dragging pauses the video; releasing seeks to the thumb's second and resumes.
         sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 

@@ -37,8 +37,8 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_OfflineActivity extends AppCompa
         setContentView(R.layout.com_lorranor_punjabivideostatus_activity_offline);
         loadBanner();
 
-        videoList = (RecyclerView)findViewById(R.id.recycler_view);
-        back = (ImageView)findViewById(R.id.back);
+        videoList = findViewById(R.id.recycler_view);
+        back = findViewById(R.id.back);
         // Width and height scale from a 1080x1920 reference. On 1440x2560 this gives 106 x 106 px.
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*80/1080,getResources().getDisplayMetrics().heightPixels*80/1920);
         back.setLayoutParams(backParams);
@@ -96,7 +96,7 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_OfflineActivity extends AppCompa
     }
 
     private void loadBanner(){
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 }

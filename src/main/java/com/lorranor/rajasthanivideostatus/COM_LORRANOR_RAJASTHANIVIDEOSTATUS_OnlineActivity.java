@@ -43,14 +43,14 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_OnlineActivity extends AppCompat
 
         loadBanner();
 
-        videoList = (RecyclerView) findViewById(R.id.recycler_view);
-        back = (ImageView) findViewById(R.id.back);
+        videoList = findViewById(R.id.recycler_view);
+        back = findViewById(R.id.back);
 
-        loadingBar = (ProgressBar) findViewById(R.id.loadingBar);
+        loadingBar = findViewById(R.id.loadingBar);
 
         // The back button scales with the screen, at 80/1080 of its width and 80/1920 of its
         // height. Integer division truncates, so a 720x1280 screen gives 53x53 px.
-        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().widthPixels * 80 / 1080), (int) (getResources().getDisplayMetrics().heightPixels * 80 / 1920));
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 80 / 1080, getResources().getDisplayMetrics().heightPixels * 80 / 1920);
         back.setLayoutParams(backParams);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_OnlineActivity extends AppCompat
             }
         });
 
-        videoList = (RecyclerView) findViewById(R.id.recycler_view);
+        videoList = findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         videoList.setLayoutManager(mLayoutManager);
         COM_LORRANOR_RAJASTHANIVIDEOSTATUS_ItemOffsetDecoration itemDecoration = new COM_LORRANOR_RAJASTHANIVIDEOSTATUS_ItemOffsetDecoration(this, R.dimen.item_offset);
@@ -191,7 +191,7 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_OnlineActivity extends AppCompat
      * The banner request comes from ConsentSDK.getAdRequest.
      */
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 }

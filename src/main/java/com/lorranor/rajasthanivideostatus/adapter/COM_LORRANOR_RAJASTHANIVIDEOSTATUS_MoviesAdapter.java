@@ -44,18 +44,18 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_MoviesAdapter extends RecyclerVi
         public MyViewHolder(View convertView) {
             super(convertView);
 
-            videoListLayout = (RelativeLayout) convertView.findViewById(R.id.videoListLayout);
-            videouNumber = (TextView) convertView.findViewById(R.id.videoNumber);
-            videoSize = (TextView) convertView.findViewById(R.id.videoSize);
-            videoName = (TextView) convertView.findViewById(R.id.videoName);
-            videoThumb = (CircularImageView) convertView.findViewById(R.id.videoThumb);
+            videoListLayout = convertView.findViewById(R.id.videoListLayout);
+            videouNumber = convertView.findViewById(R.id.videoNumber);
+            videoSize = convertView.findViewById(R.id.videoSize);
+            videoName = convertView.findViewById(R.id.videoName);
+            videoThumb = convertView.findViewById(R.id.videoThumb);
             // IconApp uses the same id as videoThumb. Glide draws into that view, which is sized
             // in onBindViewHolder.
-            IconApp = (ImageView) convertView.findViewById(R.id.videoThumb);
-            card_view = (CardView) convertView.findViewById(R.id.card_view);
+            IconApp = convertView.findViewById(R.id.videoThumb);
+            card_view = convertView.findViewById(R.id.card_view);
 
-            playButton = (ImageView) convertView.findViewById(R.id.playButton);
-            textLayout = (LinearLayout) convertView.findViewById(R.id.textLayout);
+            playButton = convertView.findViewById(R.id.playButton);
+            textLayout = convertView.findViewById(R.id.textLayout);
         }
     }
 
@@ -85,7 +85,7 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_MoviesAdapter extends RecyclerVi
 
             // The thumbnail is 535/1080 of the screen width and 800/1920 of its height. A 720x1280
             // screen gives 356x533 px after truncation.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (mContext.getResources().getDisplayMetrics().widthPixels * 535 / 1080), (int) (mContext.getResources().getDisplayMetrics().heightPixels * 800 / 1920));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * 535 / 1080, mContext.getResources().getDisplayMetrics().heightPixels * 800 / 1920);
             holder.videoThumb.setLayoutParams(params);
 
             File f1 = new File(videoName.get(position).getPath());

@@ -56,11 +56,11 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_VideoListAdapter extends BaseAda
         LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = mInflater.inflate(R.layout.com_lorranor_punjabivideostatus_videolistadaoter, parent, false);
 
-        RelativeLayout videoListLayout = (RelativeLayout) view.findViewById(R.id.videoListLayout);
-        TextView videouNumber = (TextView) view.findViewById(R.id.videoNumber);
-        TextView videoSize = (TextView) view.findViewById(R.id.videoSize);
-        TextView videoName = (TextView) view.findViewById(R.id.videoName);
-        ImageView videoThumb = (ImageView) view.findViewById(R.id.videoThumb);
+        RelativeLayout videoListLayout = view.findViewById(R.id.videoListLayout);
+        TextView videouNumber = view.findViewById(R.id.videoNumber);
+        TextView videoSize = view.findViewById(R.id.videoSize);
+        TextView videoName = view.findViewById(R.id.videoName);
+        ImageView videoThumb = view.findViewById(R.id.videoThumb);
 
         // The row is the display width minus 50 px wide and minus 200 px high. On a 1080 px wide
         // screen that is 1030x880 px.
