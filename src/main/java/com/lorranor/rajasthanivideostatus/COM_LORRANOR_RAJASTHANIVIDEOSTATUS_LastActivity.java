@@ -349,11 +349,11 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity extends AppCompatAc
      * The package counts as installed when getPackageInfo succeeds. NameNotFoundException means it
      * is absent.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager packageManager = getPackageManager();
         boolean app_installed = false;
         try {
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e)

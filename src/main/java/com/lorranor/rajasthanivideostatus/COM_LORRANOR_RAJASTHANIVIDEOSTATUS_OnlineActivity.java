@@ -110,7 +110,7 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_OnlineActivity extends AppCompat
             // Hide videos that are already stored offline
             for (int i = 0; i < files.length; i++) {
                 String n = files[i].getName();
-                searchString(n);
+                removeByFileName(n);
             }
             return null;
         }
@@ -165,12 +165,12 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_OnlineActivity extends AppCompat
     }
 
     /**
-     * Removes entries whose path equals Hidden + "/" + TO_FIND exactly. The comparison is
+     * Removes entries whose path equals Hidden + "/" + fileName exactly. The comparison is
      * case-sensitive and covers the full path.
      */
-    public void searchString(String TO_FIND) {
+    public void removeByFileName(String fileName) {
         for (int i = 0; i < temp.size(); i++) {
-            if (temp.get(i).getPath().equals(COM_LORRANOR_RAJASTHANIVIDEOSTATUS_MainActivity.Hidden + "/" + TO_FIND)) {
+            if (temp.get(i).getPath().equals(COM_LORRANOR_RAJASTHANIVIDEOSTATUS_MainActivity.Hidden + "/" + fileName)) {
                 temp.remove(i);
             }
         }

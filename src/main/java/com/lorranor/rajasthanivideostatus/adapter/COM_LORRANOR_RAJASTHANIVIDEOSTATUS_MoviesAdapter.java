@@ -34,7 +34,6 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_MoviesAdapter extends RecyclerVi
         TextView videouNumber, videoSize, videoName;
         CircularImageView videoThumb0;
         CircularImageView videoThumb;
-        ImageView IconApp;
         RelativeLayout videoListLayout;
         CardView card_view;
 
@@ -49,9 +48,6 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_MoviesAdapter extends RecyclerVi
             videoSize = convertView.findViewById(R.id.videoSize);
             videoName = convertView.findViewById(R.id.videoName);
             videoThumb = convertView.findViewById(R.id.videoThumb);
-            // IconApp uses the same id as videoThumb. Glide draws into that view, which is sized
-            // in onBindViewHolder.
-            IconApp = convertView.findViewById(R.id.videoThumb);
             card_view = convertView.findViewById(R.id.card_view);
 
             playButton = convertView.findViewById(R.id.playButton);
@@ -59,10 +55,10 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_MoviesAdapter extends RecyclerVi
         }
     }
 
-    ArrayList<Uri> videoName;
+    ArrayList<Uri> videoList;
 
-    public COM_LORRANOR_RAJASTHANIVIDEOSTATUS_MoviesAdapter(Context mContext, ArrayList<Uri> videoName) {
-        this.videoName = videoName;
+    public COM_LORRANOR_RAJASTHANIVIDEOSTATUS_MoviesAdapter(Context mContext, ArrayList<Uri> videoList) {
+        this.videoList = videoList;
         this.mContext = mContext;
         // Ids are positions (see getItemId), so each id is tied to a slot and not to a file.
         setHasStableIds(true);
@@ -88,19 +84,19 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_MoviesAdapter extends RecyclerVi
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * 535 / 1080, mContext.getResources().getDisplayMetrics().heightPixels * 800 / 1920);
             holder.videoThumb.setLayoutParams(params);
 
-            File f1 = new File(videoName.get(position).getPath());
+            File f1 = new File(videoList.get(position).getPath());
             holder.videouNumber.setText("#" + (position + 1));
             holder.videoName.setText(f1.getName());
             // Bytes are divided by 1024 as integers, then by 1024.0. For example, 5,500,000 bytes
             // gives 5371 KB, shown as "5.25 mb". A missing file shows "0.00 mb".
-            long fileSizeInKB = (new File(videoName.get(position).toString()).length()) / 1024;
+            long fileSizeInKB = (new File(videoList.get(position).toString()).length()) / 1024;
             double fileSizeInMB = fileSizeInKB / 1024.0;
             DecimalFormat form = new DecimalFormat("0.00");
             holder.videoSize.setText(form.format(fileSizeInMB) + " mb");
 
             Glide.with(mContext)
-                    .load("file://" + videoName.get(position))
-                    .into(holder.IconApp);
+                    .load("file://" + videoList.get(position))
+                    .into(holder.videoThumb);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,6 +114,6 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_MoviesAdapter extends RecyclerVi
 
     @Override
     public int getItemCount() {
-        return videoName.size();
+        return videoList.size();
     }
 }
