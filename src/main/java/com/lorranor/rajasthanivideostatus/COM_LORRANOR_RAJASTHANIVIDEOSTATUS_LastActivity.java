@@ -192,8 +192,7 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity extends AppCompatAc
                 new BgCopy(COM_LORRANOR_RAJASTHANIVIDEOSTATUS_Constant.uri, COM_LORRANOR_RAJASTHANIVIDEOSTATUS_MainActivity.Offline+"/"+name).execute();
                 // These timers run apart from BgCopy. tmp shows at 500 ms, and the screen closes
                 // at 2000 ms whether or not the copy is done.
-                Handler handler=new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -202,8 +201,7 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity extends AppCompatAc
                     }
                 }, 500);
 
-                Handler handler1=new Handler();
-                handler1.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -498,8 +496,7 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity extends AppCompatAc
                 Toast.makeText(COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity.this,"Video could not be moved",Toast.LENGTH_SHORT).show();
                 return;
             }
-            File f = new File(srcFile);
-            f.delete();
+            new File(srcFile).delete();
             downloadVodeo.setVisibility(View.GONE);
             if(!COM_LORRANOR_RAJASTHANIVIDEOSTATUS_Constant.isFromOnline){
                 COM_LORRANOR_RAJASTHANIVIDEOSTATUS_LastActivity.this.finish();

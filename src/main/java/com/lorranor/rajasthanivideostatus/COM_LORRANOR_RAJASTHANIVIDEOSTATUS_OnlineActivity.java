@@ -183,8 +183,7 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_OnlineActivity extends AppCompat
     @Override
     protected void onResume() {
         super.onResume();
-        BgLoad interAsync = new BgLoad();
-        interAsync.execute();
+        new BgLoad().execute();
     }
 
     /**

@@ -321,7 +321,6 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_AppTest {
         assertEquals(main.getResources().getDisplayMetrics().widthPixels - 50, row.getLayoutParams().width);
     }
 
-    // The rules the jobs rest on.
 
     @Test
     public void aVideoThatEndsShowsPlayAndTheNextTapPlays() throws Exception {
