@@ -22,8 +22,9 @@ public class COM_LORRANOR_RAJASTHANIVIDEOSTATUS_MainActivity extends AppCompatAc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.com_lorranor_punjabivideostatus_activity_main);
 
-        File hidden = new File(getExternalFilesDir(null), "Hidden");
-        File offline = new File(getExternalFilesDir(null), "Offline");
+        File files = getExternalFilesDir(null);
+        File hidden = new File(files, "Hidden");
+        File offline = new File(files, "Offline");
         hidden.mkdirs();
         offline.mkdirs();
         Hidden = hidden.getAbsolutePath();
